@@ -1,0 +1,17 @@
+// Stand-in for the Facebook Audience Network: the reports of an interstitial.
+package com.facebook.ads;
+
+public interface InterstitialAdListener {
+
+	void onAdLoaded(Ad ad);
+
+	void onError(Ad ad, AdError adError);
+
+	void onAdClicked(Ad ad);
+
+	void onLoggingImpression(Ad ad);
+
+	void onInterstitialDisplayed(Ad ad);
+
+	void onInterstitialDismissed(Ad ad);
+}
