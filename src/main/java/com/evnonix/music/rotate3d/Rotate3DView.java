@@ -57,6 +57,10 @@ public class Rotate3DView extends FrameLayout {
 	
 	public Rotate3DView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		frontView = new View(context);
+		backView = new View(context);
+		frontView.setVisibility(View.VISIBLE);
+		backView.setVisibility(View.VISIBLE);
 	}
 	
 	private void applyRotation(int position, float start, float end, boolean appendPatch) {
@@ -90,8 +94,9 @@ public class Rotate3DView extends FrameLayout {
         	rotation.setDuration(touchModeDuration);
         }
         // Fill-after holds the end angle. The view stays edge-on until the swap, or stays at the
-        // drag angle between move events.
+        // drag angle between move events. A view keeps only a set that fills after itself.
         rotation.setFillAfter(true);
+        animSet.setFillAfter(true);
         rotation.setInterpolator(new AccelerateInterpolator());
         
         animSet.addAnimation(rotation);
@@ -392,6 +397,7 @@ public class Rotate3DView extends FrameLayout {
   				  animationListener.onTouchAnimProcessingState();
   			  break;
   		  case MotionEvent.ACTION_UP: //抬起事件
+  		  case MotionEvent.ACTION_CANCEL:
   			  //离开屏幕时判断在一半之前则还原，在一半之后则继续完成翻转
   			  if (Math.abs(preAngle) < 90.0f) {
   				  applyRotation(0, preAngle, 0.0f, false);

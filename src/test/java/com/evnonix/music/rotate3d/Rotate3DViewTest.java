@@ -133,4 +133,17 @@ public class Rotate3DViewTest {
 			assertShown(front, back, View.INVISIBLE);
 		}
 	}
+
+	@Test
+	public void aDragHoldsItsAngleWhileTheFingerRests() {
+		card.setPivot(Rotate3DView.RotatePivot.yPivot);
+		card.setTouchModeDuration(100);
+		card.setTouchMode(true);
+		front.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		front.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, front.getWidth() / 4f, 0, 0));
+		idle();
+		// A quarter of the width is 45 degrees, and the card stays there once the turn has ended.
+		List<Animation> held = ((AnimationSet) card.getAnimation()).getAnimations();
+		assertEquals(45f, (float) ReflectionHelpers.getField(held.get(held.size() - 1), "toDegrees"), 0);
+	}
 }

@@ -497,7 +497,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		visualizerView = (VisualizerView) findViewById(R.id.visualizerView);
 		// The capture size can only be changed while the visualizer is disabled, hence the
 		// disable, configure, enable order. Waveform data arrives at half the maximum capture
-		// rate; FFT capture is off.
+		// rate; FFT capture is off. The one made by an earlier call is released first.
+		if (visualizer != null) {
+			visualizer.release();
+		}
 		visualizer = new Visualizer(0);
 		visualizer.setEnabled(false);
 		visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
@@ -981,10 +984,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 	@Override
 	protected void onDestroy() {
-		// Only the Facebook ad is released here.
 		if (fb_interstitial != null) {
 			fb_interstitial.destroy();
 		}
+		visualizer.release();
+		equalizer.release();
+		bassBoost.release();
+		stereo.release();
 		super.onDestroy();
 
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
+import android.media.audiofx.AudioEffect;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.Virtualizer;
@@ -211,6 +213,9 @@ public class MainActivityTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void waveformCaptureIsDrawnByTheVisualizerView() {
 		start();
+		Visualizer first = field("visualizer");
+		controller.pause().resume();
+		assertThrows(IllegalStateException.class, first::getEnabled);
 		ShadowVisualizer visualizer = Shadow.extract(this.<Visualizer>field("visualizer"));
 		visualizer.setSource(new ShadowVisualizer.VisualizerSource() {
 			@Override
@@ -357,6 +362,13 @@ public class MainActivityTest {
 		activity.onBackPressed();
 		assertTrue(shadowOf(activity).isTaskMovedToBack());
 		assertTrue(activity.isFinishing());
+		Visualizer visualizer = field("visualizer");
+		AudioEffect[] effects = {this.<AudioEffect>field("equalizer"), this.<AudioEffect>field("bassBoost"), this.<AudioEffect>field("stereo")};
+		controller.pause().stop().destroy();
+		assertThrows(IllegalStateException.class, visualizer::getEnabled);
+		for (AudioEffect effect : effects) {
+			assertThrows(IllegalStateException.class, effect::getEnabled);
+		}
 	}
 
 	@Test
