@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	private TextView giftNum;
 	private boolean countPage = false;
 	public com.google.android.gms.ads.InterstitialAd mInterstitialAd;
-	public boolean flag = false;
+	public boolean admobAdIsLoaded = false;
 
 	public boolean fbAdIsLoaded = false;
 	public InterstitialAd fb_interstitial;
@@ -900,7 +900,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				loadAdmob_Interstitial();
 				break;
 			case 3:
-				if (flag == true) {
+				if (admobAdIsLoaded == true) {
 					mInterstitialAd.show();
 				}
 				break;
@@ -912,19 +912,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	private void loadAdmob_Interstitial() {
 		mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
 		mInterstitialAd.setAdUnitId(getResources().getString(R.string.Ad_unit_id));
-		// flag records whether an AdMob ad is ready. It is cleared on close and a new ad is
-		// requested; a failed load leaves flag false with no retry.
+		// admobAdIsLoaded records whether an AdMob ad is ready. It is cleared on close and a new ad
+		// is requested; a failed load leaves admobAdIsLoaded false with no retry.
 		mInterstitialAd.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {
 				if (mInterstitialAd.isLoaded()) {
-					flag = true;
+					admobAdIsLoaded = true;
 				}
 			}
 
 			@Override
 			public void onAdClosed() {
-				flag = false;
+				admobAdIsLoaded = false;
 				requestNewInterstitial();
 			}
 
@@ -940,30 +940,30 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		fb_interstitial.setAdListener(new InterstitialAdListener() {
 
 			@Override
-			public void onAdClicked(Ad arg0) {
+			public void onAdClicked(Ad ad) {
 			}
 
 			@Override
-			public void onLoggingImpression(Ad arg0) {
+			public void onLoggingImpression(Ad ad) {
 			}
 
 			@Override
-			public void onAdLoaded(Ad arg0) {
+			public void onAdLoaded(Ad ad) {
 				fbAdIsLoaded = true;
 			}
 
 			@Override
-			public void onError(Ad arg0, AdError arg1) {
+			public void onError(Ad ad, AdError adError) {
 			}
 
 			// Loads the next ad after each dismissal so a later flip can show one.
 			@Override
-			public void onInterstitialDismissed(Ad arg0) {
+			public void onInterstitialDismissed(Ad ad) {
 				fb_interstitial.loadAd();
 			}
 
 			@Override
-			public void onInterstitialDisplayed(Ad arg0) {
+			public void onInterstitialDisplayed(Ad ad) {
 
 			}
 		});
@@ -1062,13 +1062,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	}
 
 	private void displayRefImage(String refImage) {
-		StorageReference submitProfile = storageRef.child(refImage);
+		StorageReference imageRef = storageRef.child(refImage);
 
 		// Images larger than 1 MiB fail, and the failure is ignored, leaving the ad image
 		// unchanged. BitmapFactory returns null for bytes it cannot decode, which clears the
 		// image.
 		final long ONE_MEGABYTE = 1024 * 1024;
-		submitProfile.getBytes(ONE_MEGABYTE).addOnSuccessListener(new OnSuccessListener<byte[]>() {
+		imageRef.getBytes(ONE_MEGABYTE).addOnSuccessListener(new OnSuccessListener<byte[]>() {
 			@Override
 			public void onSuccess(byte[] bytes) {
 				Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);

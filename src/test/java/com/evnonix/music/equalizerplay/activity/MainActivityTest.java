@@ -415,7 +415,7 @@ public class MainActivityTest {
 	public void adsLoadWhileANetworkIsConnected() {
 		start();
 		assertTrue(activity.mInterstitialAd.isLoaded());
-		assertTrue(activity.flag);
+		assertTrue(activity.admobAdIsLoaded);
 		assertTrue(activity.fbAdIsLoaded);
 	}
 
