@@ -234,13 +234,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 			// Set equalizer level
 
-			float seekbarPos = progress;
 			// Progress 0 yields minEQLevel, and the negation sends it as -minEQLevel, so the top
 			// of the bar is the boost end. With a symmetric range of -1500..1500, progress 0.2
 			// gives -900, which is sent as 900; that is the same value caculateEQLevel(9) produces
 			// for the label shown.
 			float range = maxEQLevel - minEQLevel;
-			float level = range * seekbarPos + minEQLevel;
+			float level = range * progress + minEQLevel;
 			equalizer.setBandLevel((short) band, (short) -level);
 		}
 	}
@@ -351,7 +350,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		animation = new ScaleAnimation(1f, 0.9f, 1f, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		animation.setDuration(250);
 		animation.setInterpolator(new LinearInterpolator());
-		animation.setRepeatCount(-1);
+		animation.setRepeatCount(Animation.INFINITE);
 		animation.setRepeatMode(Animation.REVERSE);
 		ivEqualizer.startAnimation(animation);
 
@@ -656,7 +655,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		// Posted only on API 17 and above; nothing is shown on older releases. The ongoing
 		// notification uses id 11.
-		if (Build.VERSION.SDK_INT > 16) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			Notification.Builder builder = new Notification.Builder(this);
 			builder.setAutoCancel(false);
 			builder.setContentTitle(getString(R.string.notifi_name));
@@ -664,7 +663,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			builder.setContentIntent(pendingIntent);
 			builder.setOngoing(true);
 			Notification notification = builder.build();
-			notification = builder.getNotification();
 			nm.notify(11, notification);
 		}
 	}
